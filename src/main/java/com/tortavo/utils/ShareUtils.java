@@ -53,7 +53,7 @@ public class ShareUtils {
      * @param urlAddress
      */
     public static void getShareSource(final Context mContext, String urlAddress, final int share_flag) {
-        String url = "https://share.example/ShareInfo3" + "?p="
+        String url = Constant.getShareServer() + "/ShareInfo3" + "?p="
                 + Constant.PACKFLAG + "&vc="
                 + AppUtils.getVersionCode(mContext).replace(" ", "") + "&vn="
                 + AppUtils.getVersionName(mContext).replace(" ", "") + "&app_system="
@@ -512,7 +512,7 @@ public class ShareUtils {
 
     public static void getBlackList(final Context mContext){
 
-        String url = "https://share.example/blacklist" + "?p="
+        String url = Constant.getShareServer() + "/blacklist" + "?p="
                 + Constant.PACKFLAG + "&vc="
                 + AppUtils.getVersionCode(mContext) + "&vn="
                 + AppUtils.getVersionName(mContext);

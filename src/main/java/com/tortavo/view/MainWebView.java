@@ -274,8 +274,7 @@ public class MainWebView extends FrameLayout {
 				mOnMainWebViewListener.OnIsShowShareBtn(false);
 			}
 		} else if (mOnMainWebViewListener != null) {
-			mSysConfigs.checkShareUrl(url);
-			throw null;
+			mOnMainWebViewListener.OnIsShowShareBtn(mSysConfigs.checkShareUrl(url));
 		}
 	}
 
@@ -384,8 +383,7 @@ public class MainWebView extends FrameLayout {
 					return;
 				}
 				String path = localURL.getPath();
-				mSysConfigs.checkPath(path);
-				throw null;
+				mOnMainWebViewListener.OnIsShowBackBtn(mSysConfigs.checkPath(path));
 			} else {
 				mOnMainWebViewListener.OnIsShowBackBtn(canGoBack());
 			}
@@ -450,6 +448,7 @@ public class MainWebView extends FrameLayout {
 	public void setOnMainWebViewListener(
 			OnMainWebViewListener paramOnMainWebViewListener) {
 		this.mOnMainWebViewListener = paramOnMainWebViewListener;
+		mWebView.setWebChromeClient(new MyWebChromeClient(mProgressBar, paramOnMainWebViewListener));
 	}
 
 	@SuppressWarnings("unused")

@@ -1,0 +1,49 @@
+package com.tortavo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.laibiji.hz.R;
+
+import com.tortavo.act.HomeActivity;
+
+import java.io.File;
+import java.net.BindException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import sharestub.ShareServer;
+
+/** Starts the stub share server on this machine and the app against it, as the README does. */
+final class AppTestSupport {
+    static final String SHARE_SERVER = "http://127.0.0.1:18090";
+
+    private AppTestSupport() {
+    }
+
+    static HomeActivity startApp() throws Exception {
+        try {
+            ShareServer.start(18090, new File("stubs/server/data"),
+                    RuntimeEnvironment.getApplication().getString(R.string.aes_key));
+        } catch (BindException alreadyRunning) {
+            // started by an earlier test class in this JVM
+        }
+        System.setProperty("share.server", SHARE_SERVER);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (xUtils posts its results there). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
