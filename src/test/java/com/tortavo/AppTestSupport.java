@@ -2,6 +2,9 @@ package com.tortavo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import cn.laibiji.hz.R;
@@ -33,6 +36,24 @@ final class AppTestSupport {
         }
         System.setProperty("share.server", SHARE_SERVER);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Installs apps in Robolectric's package manager. */
+    static void install(String... packages) {
+        for (String pkg : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** Waits for the next activity Intent the app starts (shares start theirs on a thread of their own). */
+    static Intent nextStartedActivity() throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds (xUtils posts its results there). */
