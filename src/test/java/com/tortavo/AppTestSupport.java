@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import cn.laibiji.hz.R;
@@ -28,6 +29,11 @@ final class AppTestSupport {
     }
 
     static HomeActivity startApp() throws Exception {
+        return startApp(null);
+    }
+
+    /** Starts the app with the Intent given (null: the launcher's). */
+    static HomeActivity startApp(Intent start) throws Exception {
         try {
             ShareServer.start(18090, new File("stubs/server/data"),
                     RuntimeEnvironment.getApplication().getString(R.string.aes_key));
@@ -35,7 +41,7 @@ final class AppTestSupport {
             // started by an earlier test class in this JVM
         }
         System.setProperty("share.server", SHARE_SERVER);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, start).setup().get();
     }
 
     /** Installs apps in Robolectric's package manager. */
@@ -45,6 +51,7 @@ final class AppTestSupport {
             info.packageName = pkg;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
+            info.signatures = new Signature[] {new Signature("0123")};
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
     }
