@@ -8,9 +8,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import c.AppChecker;
+
 import cn.laibiji.hz.R;
 
 import com.tortavo.act.HomeActivity;
+import com.tortavo.utils.ShareUtils;
 
 import java.io.File;
 import java.net.BindException;
@@ -42,6 +45,14 @@ final class AppTestSupport {
         }
         System.setProperty("share.server", SHARE_SERVER);
         return Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+    }
+
+    /** Starts the app and waits until its fetch has filled the share sources and blacklist from the stub's data. */
+    static HomeActivity startAppWithSources() throws Exception {
+        HomeActivity home = startApp();
+        waitFor(() -> AppChecker.friendPackages.length == 3 && AppChecker.quanPackages.length == 3
+                && ShareUtils.getShareQunInfo().size() == 1 && ShareUtils.blackList.size() == 2);
+        return home;
     }
 
     /** Installs apps in Robolectric's package manager. */

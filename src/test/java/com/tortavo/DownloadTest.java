@@ -19,8 +19,6 @@ import android.support.v7.app.AlertDialog;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
-import c.AppChecker;
-
 import cn.laibiji.hz.R;
 
 import com.tortavo.act.HomeActivity;
@@ -42,8 +40,7 @@ public class DownloadTest {
 
     @Before
     public void start() throws Exception {
-        home = AppTestSupport.startApp();
-        AppTestSupport.waitFor(() -> AppChecker.friendPackages.length == 3);
+        home = AppTestSupport.startAppWithSources();
     }
 
     private static File saved(String name) {

@@ -38,9 +38,7 @@ public class ShareServerTest {
 
     @Test
     public void startFetchesShareSourcesAndBlacklist() throws Exception {
-        AppTestSupport.startApp();
-        AppTestSupport.waitFor(() -> AppChecker.friendPackages.length == 3 && AppChecker.quanPackages.length == 3
-                && ShareUtils.getShareQunInfo().size() == 1 && ShareUtils.blackList.size() == 2);
+        AppTestSupport.startAppWithSources();
 
         assertArrayEquals(new String[] {"com.example.friend.c", "com.example.friend.b", "com.example.friend.a"},
                 AppChecker.friendPackages);
@@ -55,8 +53,7 @@ public class ShareServerTest {
 
     @Test
     public void blacklistedUrlIsRefused() throws Exception {
-        HomeActivity home = AppTestSupport.startApp();
-        AppTestSupport.waitFor(() -> ShareUtils.blackList.size() == 2);
+        HomeActivity home = AppTestSupport.startAppWithSources();
         WebView webView = (WebView) home.findViewById(R.id.layout_main_webview);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
@@ -66,9 +63,7 @@ public class ShareServerTest {
 
     @Test
     public void serverDownLeavesListsAndAppRunning() throws Exception {
-        AppTestSupport.startApp();
-        AppTestSupport.waitFor(() -> AppChecker.friendPackages.length == 3 && ShareUtils.blackList.size() == 2
-                && ShareUtils.getShareQunInfo().size() == 1);
+        AppTestSupport.startAppWithSources();
         System.setProperty("share.server", "http://127.0.0.1:1");
         try {
             ShadowLog.clear();

@@ -12,8 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import c.AppChecker;
-
 import cn.laibiji.hz.R;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -21,7 +19,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tortavo.act.HomeActivity;
-import com.tortavo.utils.ShareUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +33,7 @@ public class SharingTest {
 
     @Before
     public void startWithFetchedSources() throws Exception {
-        home = AppTestSupport.startApp();
-        AppTestSupport.waitFor(() -> AppChecker.friendPackages.length == 3 && AppChecker.quanPackages.length == 3
-                && ShareUtils.getShareQunInfo().size() == 1);
+        home = AppTestSupport.startAppWithSources();
     }
 
     /** The WeChat request the app started: the source package, and the request itself. */
