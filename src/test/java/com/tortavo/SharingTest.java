@@ -79,6 +79,16 @@ public class SharingTest {
     }
 
     @Test
+    public void imageShareFindsTheSourceFirstInTheList() throws Exception {
+        AppTestSupport.install("com.example.circle.c", "com.example.friend.c");
+        home.shareHelper.shareImg("", 1);
+        assertEquals(1, wxRequest("com.example.circle.c").scene);
+
+        home.shareHelper.shareImg("", 0);
+        assertEquals(0, wxRequest("com.example.friend.c").scene);
+    }
+
+    @Test
     public void shareButtonSharesThePageMessage() throws Exception {
         AppTestSupport.install("com.example.circle.b");
         home.shareHelper.showShare("{\"url\":\"https://m.app-host.example/b\",\"title\":\"按钮\","

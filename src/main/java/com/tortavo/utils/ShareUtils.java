@@ -182,6 +182,7 @@ public class ShareUtils {
     private static void parsePengYouQuan(JSONArray obj) throws JSONException {
         List<String> pList = new ArrayList<>();
         List<String> nList = new ArrayList<>();
+        isQun = false;
         for (int i = obj.length()-1; i > -1; i--) {
             JSONObject jobj = obj.getJSONObject(i);
             pList.add(jobj.getString("p"));
@@ -225,13 +226,13 @@ public class ShareUtils {
 
     public static String[] getDefaultApplicationDaoXu(Context mContext, int flag) {
         if (flag == 0) {
-            for (int i = AppChecker.friendPackages.length - 1; i > 0; i--) {
+            for (int i = AppChecker.friendPackages.length - 1; i >= 0; i--) {
                 if (AppChecker.isAppInstalled(AppChecker.friendPackages[i], mContext)) {
                     return new String[]{AppChecker.friendPackages[i], AppChecker.friendNames[i]};
                 }
             }
         } else {
-            for (int i = AppChecker.quanPackages.length - 1; i > 0; i--) {
+            for (int i = AppChecker.quanPackages.length - 1; i >= 0; i--) {
                 if (AppChecker.isAppInstalled(AppChecker.quanPackages[i], mContext)) {
                     return new String[]{AppChecker.quanPackages[i], AppChecker.quanNames[i]};
                 }
@@ -243,7 +244,7 @@ public class ShareUtils {
     public static String[] getCircleNoReqPackage(Context context) {
         String[] strings = null;
         if (shareInfo.size() > 0) {
-            for (int i = shareInfo.size() - 1; i > 0; i--) {
+            for (int i = shareInfo.size() - 1; i >= 0; i--) {
                 String name = shareInfo.get(i)[0];
                 String tiao = shareInfo.get(i)[1];
                 if (AppChecker.isAppInstalled(name, context)) {
@@ -412,7 +413,7 @@ public class ShareUtils {
 
     public static String getStringName() {
         StringBuilder sb = new StringBuilder();
-        for (int i = shareInfo.size() - 1; i > 0; i--) {
+        for (int i = shareInfo.size() - 1; i >= 0; i--) {
             if (i <= shareInfo.size() - 4) {
                 break;
             }
@@ -426,7 +427,7 @@ public class ShareUtils {
 
     public static String getFriendStringName() {
         StringBuilder sb = new StringBuilder();
-        for (int i = shareFriendInfo.size() - 1; i > 0; i--) {
+        for (int i = shareFriendInfo.size() - 1; i >= 0; i--) {
             if (i <= shareFriendInfo.size() - 4) {
                 break;
             }
@@ -440,14 +441,14 @@ public class ShareUtils {
 
     public static String getQuanStringName() {
         StringBuilder sb = new StringBuilder();
-        for (int i = shareInfo.size() - 1; i > 0; i--) {
+        for (int i = shareInfo.size() - 1; i >= 0; i--) {
             if (i <= shareInfo.size() - 4) {
                 break;
             }
             String[] shareInfos = shareInfo.get(i);
             int tiaoSize = Integer.valueOf(shareInfos[2]);// 条.大小
             if (tiaoSize > splitNum) {
-                if (i != shareInfo.size() - 1) {
+                if (sb.length() > 0) {
                     sb.append(",");
                 }
                 sb.append(shareInfos[3]); // 条.名字
@@ -458,7 +459,7 @@ public class ShareUtils {
 
     public static String getQunStringName() {
         StringBuilder sb = new StringBuilder();
-        for (int i = shareFriendInfo.size() - 1; i > 0; i--) {
+        for (int i = shareFriendInfo.size() - 1; i >= 0; i--) {
             if (i <= shareFriendInfo.size() - 4) {
                 break;
             }
@@ -497,7 +498,7 @@ public class ShareUtils {
         if (!isQun) {
             return true;
         }
-        for (int i = shareInfo.size() - 1; i > 0; i--) {
+        for (int i = shareInfo.size() - 1; i >= 0; i--) {
             String[] shareInfos = shareInfo.get(i);
             int sizeTiao = Integer.valueOf(shareInfos[2]);// 条.大小
             if (sizeTiao > splitNum) {
@@ -574,7 +575,7 @@ public class ShareUtils {
         for (String[] s : info) {
             name.append(s[3]).append(",");
         }
-        if (name.length() > 2) {
+        if (name.length() > 0) {
             name.deleteCharAt(name.length() - 1);
         }
         return name.toString();

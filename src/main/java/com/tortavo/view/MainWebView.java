@@ -46,6 +46,7 @@ import com.tortavo.utils.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -84,8 +85,13 @@ public class MainWebView extends FrameLayout {
 				Bitmap bmp = null;
 				try {
 					URL url = new URL(imageUrl);
-					bmp = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					bmp = BitmapFactory.decodeStream(in);
+					in.close();
 				} catch (Exception e) {
+					bmp = null;
+				}
+				if (bmp == null) {
 					bmp = BitmapFactory.decodeResource(getResources(),
 							R.drawable.umeng_socialize_fav);
 				}
@@ -334,8 +340,13 @@ public class MainWebView extends FrameLayout {
 				Bitmap bmp;
 				try {
 					URL url = new URL(sharePic);
-					bmp = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					bmp = BitmapFactory.decodeStream(in);
+					in.close();
 				} catch (Exception e) {
+					bmp = null;
+				}
+				if (bmp == null) {
 					bmp = BitmapFactory.decodeResource(getResources(),
 							R.drawable.umeng_socialize_fav);
 				}
@@ -409,6 +420,7 @@ public class MainWebView extends FrameLayout {
 
 	public void onDestroy() {
 		if (mWebView != null) {
+			mWebView.destroy();
 			mWebView = null;
 		}
 	}
