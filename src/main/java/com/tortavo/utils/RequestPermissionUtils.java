@@ -14,7 +14,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import pub.devrel.easypermissions.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class RequestPermissionUtils {
 
@@ -56,12 +56,12 @@ public class RequestPermissionUtils {
             return false;
         }
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (c_2.a(mContext, perms)) {
+        if (EasyPermissions.hasPermissions(mContext, perms)) {
             //已经获得上面的权限啦
             downloadApk();
         } else {
             //没有获得权限,申请权限
-            c_2.a(mContext, "需要存储权限存储更新文件", PERMISSIONS_WRITER_REQUEST_CODE, perms);
+            EasyPermissions.requestPermissions(mContext, "需要存储权限存储更新文件", PERMISSIONS_WRITER_REQUEST_CODE, perms);
         }
         return true;
     }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the permissions library's entry class (its obfuscated name is kept): the
- * served release of that library is AndroidX-based and can't sit beside the support
- * library. Only the two members that RequestPermissionUtils calls.
+ * Stand-in for the permissions library's entry class: the served release of that library
+ * (3.0.0) is AndroidX-based, and its resources clash with the support library's in aapt.
+ * Only the two members that RequestPermissionUtils calls.
  */
 package pub.devrel.easypermissions;
 
@@ -11,10 +11,10 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-public class c_2 {
+public class EasyPermissions {
 
     /** Whether all of the permissions are granted. */
-    public static boolean a(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -24,7 +24,7 @@ public class c_2 {
     }
 
     /** Requests the permissions from the system; the answer reaches the activity's onRequestPermissionsResult. */
-    public static void a(Activity activity, String rationale, int requestCode, String... perms) {
+    public static void requestPermissions(Activity activity, String rationale, int requestCode, String... perms) {
         ActivityCompat.requestPermissions(activity, perms, requestCode);
     }
 }
