@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class PageTest {
 
     private static WebView webView(HomeActivity home) {
-        return (WebView) home.findViewById(R.id.layout_main_webview);
+        return home.findViewById(R.id.layout_main_webview);
     }
 
     @Test

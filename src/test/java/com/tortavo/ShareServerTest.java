@@ -54,7 +54,7 @@ public class ShareServerTest {
     @Test
     public void blacklistedUrlIsRefused() throws Exception {
         HomeActivity home = AppTestSupport.startAppWithSources();
-        WebView webView = (WebView) home.findViewById(R.id.layout_main_webview);
+        WebView webView = home.findViewById(R.id.layout_main_webview);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://blocked.example/page"));

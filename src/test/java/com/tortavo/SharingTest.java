@@ -106,7 +106,7 @@ public class SharingTest {
         home.shareHelper.share("https://m.app-host.example/d", "弹框", "弹框内容", "", 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("好友源A 未安装"));
 
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

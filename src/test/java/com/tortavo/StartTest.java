@@ -26,7 +26,7 @@ public class StartTest {
     @Test
     public void startLoadsHomePageAndShowsItsState() throws Exception {
         HomeActivity home = AppTestSupport.startApp();
-        WebView webView = (WebView) home.findViewById(R.id.layout_main_webview);
+        WebView webView = home.findViewById(R.id.layout_main_webview);
         ShadowWebView shadow = shadowOf(webView);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -38,8 +38,8 @@ public class HomeActivity extends Activity implements MainWebView.OnMainWebViewL
         setContentView(R.layout.activity_home);
         mBackBtn = findViewById(R.id.home_back);
         mShareBtn = findViewById(R.id.home_share);
-        mTitleText = (TextView) findViewById(R.id.home_title);
-        shareHelper = (MainWebView) findViewById(R.id.home_webview);
+        mTitleText = findViewById(R.id.home_title);
+        shareHelper = findViewById(R.id.home_webview);
         shareHelper.setContext(this);
         shareHelper.setOnMainWebViewListener(this);
         shareHelper.setDownloadListener(new DownloadListener() {

@@ -104,8 +104,7 @@ public class MainWebView extends FrameLayout {
 				req.scene = imageType;
 				Bundle bundle = new Bundle();
 				req.toBundle(bundle);
-				String URL = "weixin://sendreq?appid=YOUR_WECHAT_APP_ID";
-				WxSender.sendWxRequest(MyApplication.getApp(), URL, bundle, appInfo);
+				WxSender.sendWxRequest(MyApplication.getApp(), "weixin://sendreq?appid=YOUR_WECHAT_APP_ID", bundle, appInfo);
 			}
 		};
 		imageThread.start();
@@ -150,9 +149,8 @@ public class MainWebView extends FrameLayout {
                             URLConnection connection = url.openConnection();
                             connection.setRequestProperty("Referer", "");
 
-                            WebResourceResponse response = new WebResourceResponse(connection.getContentType(),
+                            return new WebResourceResponse(connection.getContentType(),
                                     connection.getHeaderField("encoding"), connection.getInputStream());
-                            return response;
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -171,9 +169,8 @@ public class MainWebView extends FrameLayout {
                         LogUtils.d(TAG, "started url：" + url);
                         URLConnection connection = obj.openConnection();
                         connection.setRequestProperty("Referer", "");
-                        WebResourceResponse response = new WebResourceResponse(connection.getContentType(),
+                        return new WebResourceResponse(connection.getContentType(),
                                 connection.getHeaderField("encoding"), connection.getInputStream());
-                        return response;
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -208,14 +205,14 @@ public class MainWebView extends FrameLayout {
 				}
 				if (url.startsWith("https://mp.weixin.qq.com/mp/profile_ext")) {
 					try {
-						final Intent ll = new Intent(Intent.ACTION_MAIN);
+						final Intent launcher = new Intent(Intent.ACTION_MAIN);
 						final ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-						ll.addCategory("android.intent.category.LAUNCHER");
-						ll.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						ll.setComponent(cn);
-						MyApplication.getApp().startActivity(ll);
-					} catch (final ActivityNotFoundException ee) {
-						Toast.makeText(MyApplication.getApp(), "检查到您手机没有安装微信，请安装后使用该功能", 1).show();
+						launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+						launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						launcher.setComponent(cn);
+						MyApplication.getApp().startActivity(launcher);
+					} catch (final ActivityNotFoundException e) {
+						Toast.makeText(MyApplication.getApp(), "检查到您手机没有安装微信，请安装后使用该功能", Toast.LENGTH_LONG).show();
 					}
 					return true;
 				}
@@ -237,8 +234,8 @@ public class MainWebView extends FrameLayout {
 
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	private void initView() {
-		this.mWebView = (WebView) findViewById(R.id.layout_main_webview);
-		this.mProgressBar = (ProgressBar) findViewById(R.id.webview_progressBar);
+		this.mWebView = findViewById(R.id.layout_main_webview);
+		this.mProgressBar = findViewById(R.id.webview_progressBar);
 		webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -247,7 +244,7 @@ public class MainWebView extends FrameLayout {
 		webSettings.setBuiltInZoomControls(false); // 设置内置缩放模式
 		webSettings.setSupportZoom(false); // 设置缩放 不支持缩放
 		webSettings.setDisplayZoomControls(false); // 隐藏原生的缩放控件
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webSettings.setLoadWithOverviewMode(true);
@@ -263,15 +260,15 @@ public class MainWebView extends FrameLayout {
 		initListener();
 	}
 
-	public MainWebView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		initView(paramContext);
+	public MainWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context);
 	}
 
-	public MainWebView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		initView(paramContext);
+	public MainWebView(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initView(context);
 	}
 
 	private void isShowShareBtn(String url) {
@@ -366,19 +363,18 @@ public class MainWebView extends FrameLayout {
 				req.scene = shareType;
 				Bundle bundle = new Bundle();
 				req.toBundle(bundle);
-				String URL = "weixin://sendreq?appid=YOUR_WECHAT_APP_ID";
-				WxSender.sendWxRequest(MyApplication.getApp(), URL, bundle, appInfo);
+				WxSender.sendWxRequest(MyApplication.getApp(), "weixin://sendreq?appid=YOUR_WECHAT_APP_ID", bundle, appInfo);
 			}
 		};
 		imageThread.start();
 	}
 
-	public void initData(SysConfig paramEntity) {
-		this.mSysConfigs = paramEntity;
+	public void initData(SysConfig sysConfig) {
+		this.mSysConfigs = sysConfig;
 	}
 
-	public void initHostUrl(String paramString) {
-		loadUrl(paramString);
+	public void initHostUrl(String url) {
+		loadUrl(url);
 	}
 
 	public void isCanGoBack() {
@@ -387,13 +383,12 @@ public class MainWebView extends FrameLayout {
 		}
 		try {
 			if (mSysConfigs != null) {
-				URL localURL = new URL(mWebView.getUrl());
-				boolean bool = canGoBack();
-				if (!bool) {
+				URL url = new URL(mWebView.getUrl());
+				if (!canGoBack()) {
 					mOnMainWebViewListener.OnIsShowBackBtn(false);
 					return;
 				}
-				String path = localURL.getPath();
+				String path = url.getPath();
 				mOnMainWebViewListener.OnIsShowBackBtn(mSysConfigs.checkPath(path));
 			} else {
 				mOnMainWebViewListener.OnIsShowBackBtn(canGoBack());
@@ -426,13 +421,13 @@ public class MainWebView extends FrameLayout {
 	}
 
 	public void onPause() {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onPause();
 		}
 	}
 
 	public void onResume() {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onResume();
 		}
 	}
@@ -458,9 +453,9 @@ public class MainWebView extends FrameLayout {
 	}
 
 	public void setOnMainWebViewListener(
-			OnMainWebViewListener paramOnMainWebViewListener) {
-		this.mOnMainWebViewListener = paramOnMainWebViewListener;
-		mWebView.setWebChromeClient(new MyWebChromeClient(mProgressBar, paramOnMainWebViewListener));
+			OnMainWebViewListener listener) {
+		this.mOnMainWebViewListener = listener;
+		mWebView.setWebChromeClient(new MyWebChromeClient(mProgressBar, listener));
 	}
 
 	@SuppressWarnings("unused")
@@ -475,17 +470,17 @@ public class MainWebView extends FrameLayout {
 
 		if (shareType == 0) {
 			try {
-				String[] qqInfo = ShareUtils.checkFriendInstall(-2, mContext,
+				String[] pkgInfo = ShareUtils.checkFriendInstall(-2, mContext,
 						true, false);
-				shareFriend(qqInfo, true, 0, false);
+				shareFriend(pkgInfo, true, 0, false);
 			} catch (DownloadingException e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				String[] qqInfo = ShareUtils.checkReqCircleInstall(-2,
+				String[] pkgInfo = ShareUtils.checkReqCircleInstall(-2,
 						mContext, true, false);
-				shareNoReqCircle(qqInfo, false, 1, false);
+				shareNoReqCircle(pkgInfo, false, 1, false);
 			} catch (DownloadingException e) {
 				e.printStackTrace();
 			}
