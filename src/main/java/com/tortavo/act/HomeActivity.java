@@ -22,7 +22,6 @@ import org.json.JSONObject;
 
 public class HomeActivity extends Activity implements MainWebView.OnMainWebViewListener {
     private static final String TAG = "HomeActivity";
-    private static final int PERMISSIONS_WRITER_REQUEST_CODE = 111;
 
     public static boolean wxLoginPending;
 
@@ -130,7 +129,7 @@ public class HomeActivity extends Activity implements MainWebView.OnMainWebViewL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSIONS_WRITER_REQUEST_CODE && grantResults.length > 0
+        if (requestCode == RequestPermissionUtils.PERMISSIONS_WRITER_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             RequestPermissionUtils.build(this).requestWriterPermission();
         }

@@ -21,7 +21,7 @@ public class RequestPermissionUtils {
     private volatile static RequestPermissionUtils permissionUtils = null;
     private static HomeActivity mContext;
 
-    private final int PERMISSIONS_WRITER_REQUEST_CODE = 111;
+    public static final int PERMISSIONS_WRITER_REQUEST_CODE = 111;
     private final int PERMISSIONS_INSTALL_REQUEST_CODE = 112;
     private String tempDownLoadUrl;
     private ProgressDialog progressDialog;
